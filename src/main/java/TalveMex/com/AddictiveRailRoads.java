@@ -853,6 +853,7 @@ public class AddictiveRailRoads extends Activity{
 			addChild(pHelpMenu, 3);
 
 			m_nCurrHelpPageNum = 0;
+			m_pPrevPageBtn.setVisible(false);
 
 			Sprite helpImage = Sprite.sprite("gfx/menuButtonHelpPressed.png");
 			helpImage.setScaleX(g_fScaleX);
@@ -866,7 +867,7 @@ public class AddictiveRailRoads extends Activity{
 		}
 
 		/**
-		 * The index is the page being left: 0 reloads page 1, 1 loads page 2, 2 loads page 3 and
+		 * The index is the page being left: 0 loads page 2 and shows Back, 1 loads page 3 and
 		 * hides Next. The index is clamped to 0..3.
 		 */
 		public void onNextPage() {
@@ -876,7 +877,7 @@ public class AddictiveRailRoads extends Activity{
 				// The old content sprite is removed before its replacement is added, so only one
 				// page shows at a time.
 				removeChild(m_contentSp, true);
-				m_contentSp = Sprite.sprite("gfx/helpPage1.png");
+				m_contentSp = Sprite.sprite("gfx/helpPage2.png");
 				m_contentSp.setScaleX(g_fScaleX);
 				m_contentSp.setScaleY(g_fScaleY);
 				m_contentSp.setPosition(camera_width / 2, camera_height / 2);
@@ -885,11 +886,12 @@ public class AddictiveRailRoads extends Activity{
 				break;
 			case 1:
 				removeChild(m_contentSp, true);
-				m_contentSp = Sprite.sprite("gfx/helpPage2.png");
+				m_contentSp = Sprite.sprite("gfx/helpPage3.png");
 				m_contentSp.setScaleX(g_fScaleX);
 				m_contentSp.setScaleY(g_fScaleY);
 				m_contentSp.setPosition(camera_width / 2, camera_height / 2);
 				addChild(m_contentSp, 2);
+				m_pNextPageBtn.setVisible(false);
 				break;
 			case 2:
 				removeChild(m_contentSp, true);
@@ -911,8 +913,8 @@ public class AddictiveRailRoads extends Activity{
 		}
 
 		/**
-		 * The index is the page being left. 1 goes back to page 1 and hides Back; 3 shows Next
-		 * again.
+		 * The index is the page being left. 1 goes back to page 1 and hides Back; 2 goes back to
+		 * page 2 and shows Next again.
 		 */
 		public void onPrevPage() {
 
@@ -933,6 +935,7 @@ public class AddictiveRailRoads extends Activity{
 				m_contentSp.setScaleY(g_fScaleY);
 				m_contentSp.setPosition(camera_width / 2, camera_height / 2);
 				addChild(m_contentSp, 2);
+				m_pNextPageBtn.setVisible(true);
 				break;
 			case 3:
 				removeChild(m_contentSp, true);
@@ -1389,16 +1392,16 @@ public class AddictiveRailRoads extends Activity{
 		}
 
 		/**
-		 * The speeds and the closeness limit are stored in 768-wide design units and scaled here
-		 * to screen pixels.
+		 * The speeds and the closeness limit are Global's 768-wide design values, scaled here to
+		 * screen pixels once for each game.
 		 */
 		private void initValue() {
 			// change speed values
-			Global.RED_TRAIN_SPEED *= g_fScaleX;
-			Global.YELLOW_TRAIN_SPEED *= g_fScaleX;
-			Global.BLUE_TRAIN_SPEED *= g_fScaleX;
+			Global.RED_TRAIN_SPEED = 6.0f * g_fScaleX;
+			Global.YELLOW_TRAIN_SPEED = 4.0f * g_fScaleX;
+			Global.BLUE_TRAIN_SPEED = 2.0f * g_fScaleX;
 
-			Global.DISTANCE_LIMIT *= g_fScaleX;
+			Global.DISTANCE_LIMIT = 200.0f * g_fScaleX;
 		}
 		
 		private void initGameParam() {
