@@ -31,10 +31,6 @@ public class Sprite extends Node {
 		this.opacity = opacity;
 	}
 
-	public int getOpacity() {
-		return opacity;
-	}
-
 	public String getPath() {
 		return path;
 	}

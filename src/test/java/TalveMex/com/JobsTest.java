@@ -13,7 +13,6 @@ import org.cocos2d.nodes.Label;
 import org.cocos2d.nodes.Node;
 import org.cocos2d.nodes.Sprite;
 import org.cocos2d.nodes.TextureManager;
-import org.cocos2d.opengl.CCGLSurfaceView;
 import org.cocos2d.types.CCPoint;
 import org.junit.Test;
 
@@ -23,20 +22,23 @@ public class JobsTest extends GameTestBase {
 	@Test
 	public void launchShowsTheSoundQuestionFullScreen() {
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-		assertTrue(activity.findViewById(android.R.id.content) != null);
+		assertEquals("Addictive RailRoads", activity.getString(R.string.app_name));
 		assertNotNull(shown(AddictiveRailRoads.Loading.class));
 	}
 
 	@Test
-	public void soundYesPlaysMusicAndEffects() throws Exception {
-		answer(true);
-		assertEquals(1, Global.g_nSoundCheckFlag);
-		assertTrue(player("m_pMusicPlayer").isPlaying());
-		idle(1.1);
-		touch(shown(AddictiveRailRoads.MainScene.class).m_pPlayBtn);
-		assertTrue(player("m_btnSound").isPlaying());
-		idle(0.1);
-		assertTrue(shadowOf(AddictiveRailRoads.m_Sound).wasResourcePlayed(R.raw.warning));
+	public void soundYesPlaysMusicAndEffectsAndNoPlaysNothing() throws Exception {
+		for (boolean sound : new boolean[] { true, false }) {
+			controller.pause().stop().start().resume();
+			answer(sound);
+			assertEquals(sound ? 1 : 0, Global.g_nSoundCheckFlag);
+			assertEquals(sound, player("m_pMusicPlayer").isPlaying());
+			idle(1.1);
+			touch(shown(AddictiveRailRoads.MainScene.class).m_pPlayBtn);
+			assertEquals(sound, player("m_btnSound").isPlaying());
+			idle(0.1);
+			assertEquals(sound, shadowOf(AddictiveRailRoads.m_Sound).wasResourcePlayed(R.raw.warning));
+		}
 	}
 
 	@Test
