@@ -674,6 +674,10 @@ public class AddictiveRailRoads extends Activity{
 		}
 		
 		public void loadSound() {
+			stopMusic();
+			if (m_btnSound != null) {
+				m_btnSound.release();
+			}
 			m_pMusicPlayer = MediaPlayer.create(Director.sharedDirector().getActivity(), R.raw.royalbananamono);
 			m_btnSound = MediaPlayer.create(Director.sharedDirector().getActivity(), R.raw.flipswitch);
 		}
@@ -2202,6 +2206,9 @@ public class AddictiveRailRoads extends Activity{
 				m_pMusicPlayer.setLooping(true);
 			}
 			
+			if (m_Sound != null) {
+				m_Sound.release();
+			}
 			// The SoundPool allows one stream, so a new effect can cut off one still playing.
 			m_Sound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 			
@@ -2267,7 +2274,7 @@ public class AddictiveRailRoads extends Activity{
 		public CCRect getRectOfSprite(Sprite aSprite) {
 			CCRect tmpRect = CCRect.make(
 					aSprite.getPositionX() - aSprite.getWidth()*aSprite.getScaleX()/2,
-					g_fScaleY*1024 - (aSprite.getPositionY()+aSprite.getHeight()*aSprite.getScaleX()/2),
+					g_fScaleY*1024 - (aSprite.getPositionY()+aSprite.getHeight()*aSprite.getScaleY()/2),
 					aSprite.getWidth()*aSprite.getScaleX(), aSprite.getHeight()*aSprite.getScaleY());
 			
 			// When the sprite is turned close to vertical (|sin| >= 0.9, within about 26 degrees
@@ -2277,7 +2284,7 @@ public class AddictiveRailRoads extends Activity{
 				tmpRect = CCRect.make(
 						aSprite.getPositionX() - aSprite.getHeight()*aSprite.getScaleY()/2, 
 						g_fScaleY*1024 - (aSprite.getPositionY()+aSprite.getWidth()*aSprite.getScaleX()/2), 
-						aSprite.getHeight()*aSprite.getScaleX(), aSprite.getWidth()*aSprite.getScaleY());
+						aSprite.getHeight()*aSprite.getScaleY(), aSprite.getWidth()*aSprite.getScaleX());
 			}
 
 			return tmpRect;
@@ -2561,7 +2568,7 @@ public class AddictiveRailRoads extends Activity{
 										temp.m_nCurrentTargetTurningPointIdx = 1;
 
 										temp.m_nInitTrainRotation += 180;
-										if (temp.m_nTrainType == Global.TRAIN_TYPE.YELLOW_TAIL) {
+										if (temp.m_nTrainType == Global.TRAIN_TYPE.YELLOW_TRAIN) {
 											temp1.m_nInitTrainRotation += 180;
 										}
 
@@ -2775,6 +2782,7 @@ public class AddictiveRailRoads extends Activity{
 													|| temp1.m_nLoadNum == 15) {
 												temp1.m_bTrainDirect = true;
 												temp1.m_nCurrentTargetTurningPointIdx = 1;
+												return true;
 											}
 
 											currentTarSwitch = m_arrSwitch.get(currentRoad1.m_nSwith1 - 1);

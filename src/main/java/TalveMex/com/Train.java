@@ -99,9 +99,6 @@ public class Train {
 				if (nRoadIdx == 14)
 				{
 					m_uiTrainImage.setRotation(-90.0f);
-					// This second call overrides the -90 set just above, so on road 14 the yellow
-					// engine ends at 0 degrees while its coach keeps -90.
-					m_uiTrainImage.setRotation(0.0f);
 					m_uiTrainImage.setPosition(229.f* scaleX, 0.0f);
 					
 					tail.m_uiTrainImage.setRotation(-90.0f);
@@ -146,7 +143,7 @@ public class Train {
 				}
 				if (nRoadIdx == 14)
 				{
-					m_uiTrainImage.setRotation(90.0f);
+					m_uiTrainImage.setRotation(-90.0f);
 					m_uiTrainImage.setPosition(229.f * scaleX, 0.0f);
 					m_pCurrentPos = CCPoint.ccp(229.0f * scaleX, 0);
 					m_nLoadNum = 14;

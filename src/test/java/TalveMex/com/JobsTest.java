@@ -3,6 +3,7 @@ package TalveMex.com;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
@@ -15,6 +16,7 @@ import org.cocos2d.nodes.Sprite;
 import org.cocos2d.nodes.TextureManager;
 import org.cocos2d.types.CCPoint;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** One test a job of shared/jobs.md, in its order. */
 public class JobsTest extends GameTestBase {
@@ -101,7 +103,7 @@ public class JobsTest extends GameTestBase {
 	}
 
 	@Test
-	public void creditsShowsItsPageAndGoesHome() {
+	public void creditsShowsItsPageAndGoesHome() throws Exception {
 		touch(menu(true).m_pCreditsBtn);
 		idle(1.1);
 		AddictiveRailRoads.Credit credits = shown(AddictiveRailRoads.Credit.class);
@@ -110,8 +112,12 @@ public class JobsTest extends GameTestBase {
 			page |= child instanceof Sprite && ((Sprite) child).getPath().equals("gfx/creditsPage.png");
 		}
 		assertTrue(page);
+		MediaPlayer music = player("m_pMusicPlayer");
+		assertTrue(music.isPlaying());
 		touch(lastMenu(credits).getChildren().get(0));
 		assertNotNull(shown(AddictiveRailRoads.MainScene.class));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
+		assertTrue(player("m_pMusicPlayer").isPlaying());
 	}
 
 	@Test
@@ -131,6 +137,11 @@ public class JobsTest extends GameTestBase {
 		assertNotEquals(0, Math.abs(train.m_uiTrainImage.getPositionX() - x) + Math.abs(train.m_uiTrainImage.getPositionY() - y), 0.5);
 		idle(7.0);
 		assertTrue(game.m_uiAttention != null || game.m_arrTrain.size() == 2);
+		for (Global.TRAIN_TYPE type : new Global.TRAIN_TYPE[] { Global.TRAIN_TYPE.RED_TRAIN, Global.TRAIN_TYPE.BLUE_TRAIN, Global.TRAIN_TYPE.YELLOW_TRAIN }) {
+			Train entering = new Train();
+			entering.createTrainWithType(type, 14, 1, 1);
+			assertEquals(type + " faces up the bottom road", -90, entering.m_uiTrainImage.getRotation(), 0.01);
+		}
 	}
 
 	@Test
