@@ -103,7 +103,7 @@ public class AddictiveRailRoads extends Activity{
     	getScaledCoordinate();
     	
     	Director.sharedDirector().attachInView(mGLSurfaceView);
-        Scene scene = Scene.node_2();
+        Scene scene = Scene.node();
         scene.addChild(new Loading());
         Director.sharedDirector().runWithScene(scene);
     }
@@ -543,7 +543,7 @@ public class AddictiveRailRoads extends Activity{
 			stopMusic();
 			
 			playSound();
-			Scene scene = Scene.node_2();
+			Scene scene = Scene.node();
 			scene.addChild(new GameScene());
 			Director.sharedDirector().runWithScene(scene);
 		}
@@ -569,7 +569,7 @@ public class AddictiveRailRoads extends Activity{
 			
 			m_bMoveUpFlag = false;
 			
-			Scene scene = Scene.node_2();
+			Scene scene = Scene.node();
 			scene.addChild(new Stats(), -1);
 			Director.sharedDirector().replaceScene(newScene(1.0f, scene));
 		}
@@ -584,7 +584,7 @@ public class AddictiveRailRoads extends Activity{
 			
 			m_bMoveUpFlag = false;
 			
-			Scene scene = Scene.node_2();
+			Scene scene = Scene.node();
 			scene.addChild(new HelpLayer(), -1);
 			Director.sharedDirector().replaceScene(newScene(1.0f, scene));
 		}
@@ -660,7 +660,7 @@ public class AddictiveRailRoads extends Activity{
 			
 			m_bMoveUpFlag = false;
 
-			Scene scene = Scene.node_2();
+			Scene scene = Scene.node();
 			scene.addChild(new Credit(), -1);
 			Director.sharedDirector().replaceScene(newScene(1.0f, scene));
 		}
@@ -726,7 +726,7 @@ public class AddictiveRailRoads extends Activity{
 		public void onYes() {
 			Global.g_nSoundCheckFlag = 1;
 			
-			Scene scene = Scene.node_2();
+			Scene scene = Scene.node();
 			scene.addChild(new MainScene());
 			Director.sharedDirector().runWithScene(scene);
 		}
@@ -734,7 +734,7 @@ public class AddictiveRailRoads extends Activity{
 		public void onNo() {
 			Global.g_nSoundCheckFlag = 0;
 			
-			Scene scene = Scene.node_2();
+			Scene scene = Scene.node();
 			scene.addChild(new MainScene());
 			Director.sharedDirector().runWithScene(scene);
 		}
@@ -807,7 +807,7 @@ public class AddictiveRailRoads extends Activity{
 		}
 		
 		public void goMenu() {
-			Scene scene = Scene.node_2();
+			Scene scene = Scene.node();
 			scene.addChild(new MainScene());
 			Director.sharedDirector().runWithScene(scene);
 		}
@@ -961,7 +961,7 @@ public class AddictiveRailRoads extends Activity{
 		}
 
 		public void goMenu() {
-			Scene scene = Scene.node_2();
+			Scene scene = Scene.node();
 			scene.addChild(new MainScene());
 			Director.sharedDirector().runWithScene(scene);
 		}
@@ -1001,7 +1001,7 @@ public class AddictiveRailRoads extends Activity{
 		}
 		
 		public void goMenu() {
-			Scene scene = Scene.node_2();
+			Scene scene = Scene.node();
 			scene.addChild(new MainScene());
 			Director.sharedDirector().runWithScene(scene);
 		}
@@ -2098,8 +2098,8 @@ public class AddictiveRailRoads extends Activity{
 					scoreSprite.setPosition(m_pRedStationImage.getPositionX(), m_pRedStationImage.getPositionY());
 					scoreSprite.setOpacity(0);
 					
-					IntervalAction action1 = FadeIn.action_2(0.8f);
-					IntervalAction action2 = FadeOut.action_2(0.7f);
+					IntervalAction action1 = FadeIn.action(0.8f);
+					IntervalAction action2 = FadeOut.action(0.7f);
 					
 					addChild(scoreSprite, 5);
 					scoreSprite.runAction(Sequence.actions(action1, action2));
@@ -2137,8 +2137,8 @@ public class AddictiveRailRoads extends Activity{
 					scoreSprite.setPosition(m_pYellowStationImage.getPositionX(), m_pYellowStationImage.getPositionY());
 					scoreSprite.setOpacity(0);
 					
-					IntervalAction action1 = FadeIn.action_2(0.8f);
-					IntervalAction action2 = FadeOut.action_2(0.7f);
+					IntervalAction action1 = FadeIn.action(0.8f);
+					IntervalAction action2 = FadeOut.action(0.7f);
 					
 					addChild(scoreSprite, 5);
 					scoreSprite.runAction(Sequence.actions(action1, action2));
@@ -2160,8 +2160,8 @@ public class AddictiveRailRoads extends Activity{
 					scoreSprite.setPosition(m_pBlueStationImage.getPositionX(), m_pBlueStationImage.getPositionY());
 					scoreSprite.setOpacity(0);
 					
-					IntervalAction action1 = FadeIn.action_2(0.8f);
-					IntervalAction action2 = FadeOut.action_2(0.7f);
+					IntervalAction action1 = FadeIn.action(0.8f);
+					IntervalAction action2 = FadeOut.action(0.7f);
 					
 					addChild(scoreSprite, 5);
 					scoreSprite.runAction(Sequence.actions(action1, action2));
@@ -2978,7 +2978,7 @@ public class AddictiveRailRoads extends Activity{
 			// stopped (crash or pause) so onTimer does not read them.
 			releaseMemory();
 			
-			Scene scene = Scene.node_2();
+			Scene scene = Scene.node();
 			scene.addChild(new MainScene(), -1);
 			
 			Director.sharedDirector().replaceScene(newScene(1.0f, scene));

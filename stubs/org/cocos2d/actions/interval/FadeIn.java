@@ -11,7 +11,7 @@ public class FadeIn extends IntervalAction {
 		super(duration);
 	}
 
-	public static FadeIn action_2(float duration) {
+	public static FadeIn action(float duration) {
 		return new FadeIn(duration);
 	}
 

@@ -11,7 +11,7 @@ public class FadeOut extends IntervalAction {
 		super(duration);
 	}
 
-	public static FadeOut action_2(float duration) {
+	public static FadeOut action(float duration) {
 		return new FadeOut(duration);
 	}
 
