@@ -2262,19 +2262,18 @@ public class AddictiveRailRoads extends Activity{
 				}
 				
 				// This only plays sounds while the player chose sound in Loading (flag non-zero).
-				m_Sound.play(m_nSoundArray[nIdx], (float)1.0, (float)1.0, 0, 0, (float)1.0);
+				m_Sound.play(m_nSoundArray[nIdx], 1.0f, 1.0f, 0, 0, 1.0f);
 			}
 		}
 		
 		/**
 		 * Builds the sprite's hit box in top-left-origin coordinates so it can be tested against
-		 * touch points and switch points flipped the same way. g_fScaleY*1024 equals
-		 * camera_height, because g_fScaleY is camera_height/1024.
+		 * touch points and switch points flipped the same way.
 		 */
 		public CCRect getRectOfSprite(Sprite aSprite) {
 			CCRect tmpRect = CCRect.make(
 					aSprite.getPositionX() - aSprite.getWidth()*aSprite.getScaleX()/2,
-					g_fScaleY*1024 - (aSprite.getPositionY()+aSprite.getHeight()*aSprite.getScaleY()/2),
+					camera_height - (aSprite.getPositionY()+aSprite.getHeight()*aSprite.getScaleY()/2),
 					aSprite.getWidth()*aSprite.getScaleX(), aSprite.getHeight()*aSprite.getScaleY());
 			
 			// When the sprite is turned close to vertical (|sin| >= 0.9, within about 26 degrees
@@ -2283,7 +2282,7 @@ public class AddictiveRailRoads extends Activity{
 			if (Math.abs(Math.sin(aSprite.getRotation() / 180.0f * Math.PI)) >= 0.90f) {
 				tmpRect = CCRect.make(
 						aSprite.getPositionX() - aSprite.getHeight()*aSprite.getScaleY()/2, 
-						g_fScaleY*1024 - (aSprite.getPositionY()+aSprite.getWidth()*aSprite.getScaleX()/2), 
+						camera_height - (aSprite.getPositionY()+aSprite.getWidth()*aSprite.getScaleX()/2), 
 						aSprite.getHeight()*aSprite.getScaleY(), aSprite.getWidth()*aSprite.getScaleX());
 			}
 
@@ -2838,25 +2837,25 @@ public class AddictiveRailRoads extends Activity{
 												currentTarSwitch = m_arrSwitch.get(currentRoad1.m_nSwith2 - 1);
 												if (currentRoad1.m_fToSwitchDirect2) {
 													temp1.m_nLoadNum = currentTarSwitch.m_nConnectedRoadNum;
-													RailRoad currentRoad11 = m_arrRoad.get(temp1.m_nLoadNum - 1);
+													currentRoad1 = m_arrRoad.get(temp1.m_nLoadNum - 1);
 													
-													if (currentTarSwitch.m_nIdx == currentRoad11.m_nSwith1) {
+													if (currentTarSwitch.m_nIdx == currentRoad1.m_nSwith1) {
 														temp1.m_nCurrentTargetTurningPointIdx = 0;
 														temp1.m_bTrainDirect = true;
 													} else {
-														temp1.m_nCurrentTargetTurningPointIdx = currentRoad11.m_arrTurningPoints.size() - 1;
+														temp1.m_nCurrentTargetTurningPointIdx = currentRoad1.m_arrTurningPoints.size() - 1;
 														temp1.m_bTrainDirect = false;
 													}
 												} else {
 													if (currentTarSwitch.m_nConnectedRoadNum == temp1.m_nLoadNum) {
 														temp1.m_nLoadNum = currentTarSwitch.m_nRoadNum;
-														RailRoad currentRoad11 = m_arrRoad.get(temp1.m_nLoadNum - 1);
+														currentRoad1 = m_arrRoad.get(temp1.m_nLoadNum - 1);
 														
-														if (currentTarSwitch.m_nIdx == currentRoad11.m_nSwith1) {
+														if (currentTarSwitch.m_nIdx == currentRoad1.m_nSwith1) {
 															temp1.m_nCurrentTargetTurningPointIdx = 0;
 															temp1.m_bTrainDirect = true;
 														} else {
-															temp1.m_nCurrentTargetTurningPointIdx = currentRoad11.m_arrTurningPoints.size() - 1;
+															temp1.m_nCurrentTargetTurningPointIdx = currentRoad1.m_arrTurningPoints.size() - 1;
 															temp1.m_bTrainDirect = false;
 														}
 													} else {
